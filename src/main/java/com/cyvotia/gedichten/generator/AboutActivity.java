@@ -60,9 +60,9 @@ public class AboutActivity extends AppCompatActivity {
         final boolean isFirstRun = localPreferences.getBoolean("isFirstRun", true);
         if (isFirstRun) {
             AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this, R.style.CustomAlertDialogStyle);
-            builder.a(R.string.cookie_title);
-            builder.b(R.string.cookie_text);
-            builder.a(true);
+            builder.setTitle(R.string.cookie_title);
+            builder.setMessage(R.string.cookie_text);
+            builder.setCancelable(true);
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -72,7 +72,7 @@ public class AboutActivity extends AppCompatActivity {
                     optionsMenu.findItem(R.id.action_info).setVisible(false);
                 }
             });
-            builder.b(R.string.cookie_button, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cookie_button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.cookie_url)));
@@ -80,14 +80,14 @@ public class AboutActivity extends AppCompatActivity {
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             });
-            builder.a(R.string.cookie_close, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.cookie_close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     localPreferences.edit().putBoolean("isFirstRun", false).apply();
                     optionsMenu.findItem(R.id.action_info).setVisible(false);
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -99,11 +99,11 @@ public class AboutActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ActionBar ab = f();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.c(true);
-            ab.b(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         TextView version = (TextView) findViewById(R.id.version);
@@ -126,14 +126,14 @@ public class AboutActivity extends AppCompatActivity {
 
         aboutTextView = (TextView) findViewById(R.id.about_text);
 
-        remoteConfig = FirebaseRemoteConfig.a();
-        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).a();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
         remoteConfig.setConfigSettings(configSettings);
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
         // The cache lasts 3600 seconds (one hour). When the check below holds, it drops to 0 so
         // the fetch is not served from cache.
         long cacheExpiration = 3600;
-        if (remoteConfig.c().a().a()) {
+        if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
         remoteConfig.fetch(cacheExpiration).addOnCompleteListener(AboutActivity.this, new OnCompleteListener<Void>() {
@@ -141,10 +141,10 @@ public class AboutActivity extends AppCompatActivity {
             public void onComplete(Task<Void> task) {
                 // Fetched values are activated only on success. On failure the text still comes
                 // from earlier values or the XML defaults set above.
-                if (task.a()) {
-                    remoteConfig.b();
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
                 }
-                String aboutText = remoteConfig.a("about_text");
+                String aboutText = remoteConfig.getString("about_text");
                 aboutTextView.setText(AppUtils.toSpanned(aboutText));
             }
         });

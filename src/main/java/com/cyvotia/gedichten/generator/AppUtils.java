@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.auth.FirebaseAuth;
 
 class AppUtils {
@@ -35,15 +35,15 @@ class AppUtils {
      * id.
      */
     static String getCurrentUserId() {
-        com.google.firebase.auth.g user = FirebaseAuth.a().b();
-        return user != null ? user.a() : "";
+        com.google.firebase.auth.FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        return user != null ? user.getUid() : "";
     }
 
     static void showRateDialog(final Activity ctx) {
-        android.support.v7.a.c.a builder = new android.support.v7.a.c.a(ctx, R.style.CustomAlertDialogStyle);
-        builder.a(ctx.getString(R.string.menu_beoordelen));
-        builder.b(ctx.getString(R.string.beoordelen));
-        builder.a(ctx.getString(R.string.beoordelen_go),
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ctx, R.style.CustomAlertDialogStyle);
+        builder.setTitle(ctx.getString(R.string.menu_beoordelen));
+        builder.setMessage(ctx.getString(R.string.beoordelen));
+        builder.setPositiveButton(ctx.getString(R.string.beoordelen_go),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         String appPackageName = ctx.getPackageName(); // getPackageName() from Context or Activity object
@@ -54,8 +54,8 @@ class AppUtils {
                         }
                     }
                 });
-        builder.a(true);
-        builder.c();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     /**
@@ -63,21 +63,21 @@ class AppUtils {
      * they keep the visibility set in the layout.
      */
     static void loadNativeAd(Activity ctx, final FrameLayout container) {
-        final com.google.android.gms.ads.i adView = new com.google.android.gms.ads.i(ctx);
-        adView.setAdSize(new d_2(-1, 100));
+        final com.google.android.gms.ads.NativeExpressAdView adView = new com.google.android.gms.ads.NativeExpressAdView(ctx);
+        adView.setAdSize(new AdSize(-1, 100));
         adView.setAdUnitId(ctx.getString(R.string.native_ad_unit_id));
 
-        c_2.a builder = new c_2.a();
-        builder.b(c_2.a_4);
-        builder.b(ctx.getString(R.string.test_device));
-        builder.b(ctx.getString(R.string.test_device2));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+        builder.addTestDevice(ctx.getString(R.string.test_device));
+        builder.addTestDevice(ctx.getString(R.string.test_device2));
 
         container.addView(adView);
-        adView.a(builder.a());
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.loadAd(builder.build());
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 container.setVisibility(View.VISIBLE);
             }

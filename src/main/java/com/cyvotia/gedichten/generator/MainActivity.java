@@ -79,8 +79,8 @@ public class MainActivity extends AppCompatActivity {
             newPoemFab.setVisibility(View.GONE);
             newPoemFab.setId(R.id.fab_new);
 
-            newPoemFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(context, R.color.colorAccent)));
-            newPoemFab.setImageDrawable(ContextCompat.a(context, R.drawable.ic_add));
+            newPoemFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorAccent)));
+            newPoemFab.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_add));
 
             newPoemFab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,18 +112,18 @@ public class MainActivity extends AppCompatActivity {
      */
     private void updateSintVisibility() {
         loadingBar.setVisibility(View.GONE);
-        if (remoteConfig.b("sint_enabled")) {
+        if (remoteConfig.getBoolean("sint_enabled")) {
             newPoemArrow.setVisibility(View.VISIBLE);
             newPoemFab.setVisibility(View.VISIBLE);
         } else {
-            newPoemText.setText(AppUtils.toSpanned(remoteConfig.a("sint_gone_text")));
+            newPoemText.setText(AppUtils.toSpanned(remoteConfig.getString("sint_gone_text")));
             rateMenuItem.setVisible(false);
             for (int i = 0; i < navItems.size(); i++) {
                 if (navItems.get(i).id == R.id.nav_rate) {
                     navItems.remove(i);
                 }
             }
-            navAdapter.e();
+            navAdapter.notifyDataSetChanged();
         }
         newPoemText.setVisibility(View.VISIBLE);
     }
@@ -135,11 +135,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadPoemCount() {
         try {
-            poemsDatabase.a("poems").a(AppUtils.getCurrentUserId()).a(new ValueEventListener() {
+            poemsDatabase.child("poems").child(AppUtils.getCurrentUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     int count = 0;
-                    for (DataSnapshot child : dataSnapshot.c()) {
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
                         ++count;
                     }
                     for (int i = 0; i < navItems.size(); i++) {
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
                             item.badgeCount = count;
                         }
                     }
-                    navAdapter.e();
+                    navAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
                     FragmentManager fragmentManager = getFragmentManager();
                     fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
                 }
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         NavItem item2 = new NavItem(R.id.nav_rate, R.drawable.ic_rate, getString(R.string.menu_beoordelen), false, 0);
         navItems.add(item2);
 
-        navAdapter.e();
+        navAdapter.notifyDataSetChanged();
 
         // Starting on the welcome fragment matches currentSection 1 below.
         WelcomeFragment firstFragment = new WelcomeFragment();
@@ -321,18 +321,18 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        firebaseAuth = FirebaseAuth.a();
-        poemsDatabase = FirebaseDatabase.a().b();
+        firebaseAuth = FirebaseAuth.getInstance();
+        poemsDatabase = FirebaseDatabase.getInstance().getReference();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ActionBar ab = f();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.a(R.drawable.ic_menu);
-            ab.c(true);
-            ab.b(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_menu);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         loadingBar = (MaterialProgressBar) findViewById(R.id.loading);
@@ -349,19 +349,19 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        remoteConfig = FirebaseRemoteConfig.a();
-        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).a();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
         remoteConfig.setConfigSettings(configSettings);
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
         long cacheExpiration = 3600;
-        if (remoteConfig.c().a().a()) {
+        if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
         remoteConfig.fetch(cacheExpiration).addOnCompleteListener(MainActivity.this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.a()) {
-                    remoteConfig.b();
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
                 }
 
                 // Posted to the main looper because updateSintVisibility changes views. The 1500
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
         authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
-                if (firebaseAuth.b() != null) {
+                if (firebaseAuth.getCurrentUser() != null) {
                     List<LegacyPoem> lgp = getLegacyPoems();
 
                     if (lgp != null) {
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
                             LegacyPoem oldPoem = lgp.get(i);
 
                             Poem newPoem = new Poem(oldPoem.rhymeNaam, oldPoem.rhymeCadeau, oldPoem.rhymeString, oldPoem.rhymeDateTime);
-                            poemsDatabase.a("poems").a(AppUtils.getCurrentUserId()).a(String.valueOf(oldPoem.rhymeDateTime)).a(newPoem);
+                            poemsDatabase.child("poems").child(AppUtils.getCurrentUserId()).child(String.valueOf(oldPoem.rhymeDateTime)).setValue(newPoem);
                         }
                     }
                     loadPoemCount();
@@ -404,13 +404,13 @@ public class MainActivity extends AppCompatActivity {
         };
 
         // A failure is only logged and shown in a toast. Nothing here retries.
-        firebaseAuth.c().addOnCompleteListener(this, new OnCompleteListener<Object>() {
+        firebaseAuth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<Object>() {
             @Override
             public void onComplete(Task<Object> task) {
-                Log.d("SINT", "signInAnonymously:onComplete:" + task.a());
+                Log.d("SINT", "signInAnonymously:onComplete:" + task.isSuccessful());
 
-                if (!task.a()) {
-                    Log.w("SINT", "signInAnonymously", task.c());
+                if (!task.isSuccessful()) {
+                    Log.w("SINT", "signInAnonymously", task.getException());
                     Toast.makeText(MainActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            drawerLayout.e(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
         else if (id == R.id.action_about) {
             Intent intent = new Intent(MainActivity.this, AboutActivity.class);
@@ -456,12 +456,12 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
         // Added here and removed in onStop, so the listener above fires only while the activity is
         // started.
-        firebaseAuth.a(authStateListener);
+        firebaseAuth.addAuthStateListener(authStateListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (authStateListener != null) firebaseAuth.b(authStateListener);
+        if (authStateListener != null) firebaseAuth.removeAuthStateListener(authStateListener);
     }
 }

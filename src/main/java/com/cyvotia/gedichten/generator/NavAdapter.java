@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Keeps the list passed in, not a copy, so changes to it appear once the adapter is notified.
  */
-class NavAdapter extends RecyclerView.a<NavAdapter.NavViewHolder> {
+class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavViewHolder> {
     private List<NavItem> items;
     private Activity activity;
     private NavViewHolder.NavItemClickListener listener;
@@ -26,25 +26,25 @@ class NavAdapter extends RecyclerView.a<NavAdapter.NavViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public NavViewHolder b(ViewGroup parent, int viewType) {
+    public NavViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_navigation, parent, false);
         return new NavViewHolder(activity, v, listener);
     }
 
     @Override
-    public void a(NavViewHolder holder, int position) {
+    public void onBindViewHolder(NavViewHolder holder, int position) {
         NavItem item = items.get(position);
 
         // The row takes the item's id, so the click listener can tell items apart by view id as
         // well as by position.
         holder.rowView.setId(item.id);
-        holder.iconView.setImageDrawable(android.support.v4.b.a_2.a(activity, item.iconRes));
+        holder.iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, item.iconRes));
         holder.textView.setText(item.text);
 
         // This is the only place the badge is made visible; its text comes from badgeCount.
@@ -54,7 +54,7 @@ class NavAdapter extends RecyclerView.a<NavAdapter.NavViewHolder> {
         }
     }
 
-    static class NavViewHolder extends RecyclerView.v implements View.OnClickListener {
+    static class NavViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView badgeView, textView;
         ImageView iconView;
         View rowView;
@@ -80,7 +80,7 @@ class NavAdapter extends RecyclerView.a<NavAdapter.NavViewHolder> {
          */
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view, e(), this);
+            listener.onItemClick(view, getAdapterPosition(), this);
         }
 
         interface NavItemClickListener {

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -22,20 +22,20 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Three-step wizard: step 1 reads name and gift, step 2 shows the generated poem, step 3 confirms.
  * The step field and the visible ScrollView must always change together.
  */
-public class NewActivity extends android.support.v7.a.d {
-    private com.google.firebase.database.d database;
+public class NewActivity extends android.support.v7.app.AppCompatActivity {
+    private com.google.firebase.database.DatabaseReference database;
     private ScrollView stepOneView, stepTwoView, stepThreeView;
     private EditText nameInput, giftInput;
     private PoemGenerator poemGenerator;
     private Menu menu;
     private FloatingActionButton fab;
-    private com.google.android.gms.ads.h interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private int step;
 
     /**
@@ -46,8 +46,8 @@ public class NewActivity extends android.support.v7.a.d {
         if (fab == null) {
             fab = new FloatingActionButton(ctx);
             fab.setId(R.id.fab_new);
-            fab.setBackgroundTintList(ColorStateList.valueOf(a_2.c(ctx, R.color.colorAccent)));
-            fab.setImageDrawable(a_2.a(ctx, R.drawable.ic_next));
+            fab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.colorAccent)));
+            fab.setImageDrawable(ContextCompat.getDrawable(ctx, R.drawable.ic_next));
 
             fab.setOnClickListener(
                     new View.OnClickListener() {
@@ -71,12 +71,12 @@ public class NewActivity extends android.support.v7.a.d {
                                     poemGenerator = new PoemGenerator(NewActivity.this, nameInput.getText().toString().trim(), giftInput.getText().toString().trim());
                                     step = 2;
                                 } else {
-                                    android.support.v7.a.c.a builder = new android.support.v7.a.c.a(NewActivity.this, R.style.CustomAlertDialogStyle);
-                                    builder.a(getString(R.string.error));
-                                    builder.b(getString(R.string.error_fields));
-                                    builder.a("OK", null);
-                                    builder.a(true);
-                                    builder.c();
+                                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(NewActivity.this, R.style.CustomAlertDialogStyle);
+                                    builder.setTitle(getString(R.string.error));
+                                    builder.setMessage(getString(R.string.error_fields));
+                                    builder.setPositiveButton("OK", null);
+                                    builder.setCancelable(true);
+                                    builder.show();
                                 }
                             } else if (step == 2) {
                                 // Whole seconds since the epoch, e.g. 1,234,567,890 ms becomes
@@ -85,7 +85,7 @@ public class NewActivity extends android.support.v7.a.d {
                                 int dateTime = Integer.parseInt(Long.valueOf(System.currentTimeMillis() / 1000L).toString());
                                 Poem poem = new Poem(poemGenerator.getStarReplacement(), poemGenerator.getHashReplacement(), poemGenerator.getSelectedValuesJson(), dateTime);
 
-                                database.a("poems").a(AppUtils.getCurrentUserId()).a(String.valueOf(dateTime)).a(poem);
+                                database.child("poems").child(AppUtils.getCurrentUserId()).child(String.valueOf(dateTime)).setValue(poem);
 
                                 stepTwoView.setVisibility(View.GONE);
                                 stepThreeView.setVisibility(View.VISIBLE);
@@ -119,21 +119,21 @@ public class NewActivity extends android.support.v7.a.d {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    private com.google.android.gms.ads.h createInterstitialAd() {
-        com.google.android.gms.ads.h interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+    private com.google.android.gms.ads.InterstitialAd createInterstitialAd() {
+        com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
 
@@ -145,19 +145,19 @@ public class NewActivity extends android.support.v7.a.d {
      * nothing happens.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
     private void loadAdRequest() {
-        c_2 adRequest = new c_2.a()
-                .b(getString(R.string.test_device))
-                .b(getString(R.string.test_device2))
-                .c("android_studio:ad_template")
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(getString(R.string.test_device))
+                .addTestDevice(getString(R.string.test_device2))
+                .addKeyword("android_studio:ad_template")
+                .build();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -223,20 +223,20 @@ public class NewActivity extends android.support.v7.a.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new);
 
-        database = com.google.firebase.database.f.a().b();
+        database = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
 
         step = 1;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.a.a actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         fab = createFab(this);

@@ -4,7 +4,7 @@ package com.cyvotia.gedichten.generator;
  * Public no-argument constructor and public fields let Firebase create instances; rhymeDateTime
  * holds seconds.
  */
-@com.google.firebase.database.g
+@com.google.firebase.database.IgnoreExtraProperties
 public class Poem {
     public String rhymeNaam, rhymeCadeau, rhymeString;
     public int rhymeDateTime;

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -23,7 +23,7 @@ import org.json.JSONException;
  * Shows one saved poem built from the rhymeNaam, rhymeCadeau and rhymeString extras, and lets the
  * user share it.
  */
-public class PoemActivity extends android.support.v7.a.d {
+public class PoemActivity extends android.support.v7.app.AppCompatActivity {
     private TextView titleView;
     private LinearLayout rhymeContainer;
     private Intent intent;
@@ -35,8 +35,8 @@ public class PoemActivity extends android.support.v7.a.d {
         if (fab == null) {
             fab = new FloatingActionButton(ctx);
             fab.setId(R.id.fab_new);
-            fab.setBackgroundTintList(ColorStateList.valueOf(a_2.c(ctx, R.color.colorAccent)));
-            fab.setImageDrawable(a_2.a(ctx, R.drawable.ic_share));
+            fab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.colorAccent)));
+            fab.setImageDrawable(ContextCompat.getDrawable(ctx, R.drawable.ic_share));
 
             fab.setOnClickListener(
                     new View.OnClickListener() {
@@ -169,15 +169,15 @@ public class PoemActivity extends android.support.v7.a.d {
         intent = getIntent();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.a.a actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         fab = createFab(this);

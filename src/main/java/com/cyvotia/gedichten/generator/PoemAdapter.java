@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-class PoemAdapter extends RecyclerView.a<PoemAdapter.PoemViewHolder> {
+class PoemAdapter extends RecyclerView.Adapter<PoemAdapter.PoemViewHolder> {
     private List<Poem> poems;
     private Activity activity;
 
@@ -24,18 +24,18 @@ class PoemAdapter extends RecyclerView.a<PoemAdapter.PoemViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return poems.size();
     }
 
     @Override
-    public PoemViewHolder b(ViewGroup parent, int viewType) {
+    public PoemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_poem, parent, false);
         return new PoemViewHolder(activity, v);
     }
 
     @Override
-    public void a(PoemViewHolder holder, int position) {
+    public void onBindViewHolder(PoemViewHolder holder, int position) {
         Poem poem = poems.get(position);
         // The L makes the product a long: 1,700,000,000 seconds times 1000 exceeds the int range.
         long timeStamp = poem.rhymeDateTime * 1000L;
@@ -54,7 +54,7 @@ class PoemAdapter extends RecyclerView.a<PoemAdapter.PoemViewHolder> {
         holder.line2View.setText(line2);
     }
 
-    static class PoemViewHolder extends RecyclerView.v implements View.OnClickListener {
+    static class PoemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView line1View, line2View;
         Poem poem;
         private Activity activity;

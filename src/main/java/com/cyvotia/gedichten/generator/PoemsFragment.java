@@ -39,7 +39,7 @@ public class PoemsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_poems, container, false);
 
-        DatabaseReference db = FirebaseDatabase.getInstance().b();
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
 
         emptyView = (LinearLayout) rootView.findViewById(R.id.no_poems);
 
@@ -55,11 +55,11 @@ public class PoemsFragment extends Fragment {
         poemList.setAdapter(adapter);
 
         // Reads the poems stored under the current user's id.
-        db.a("poems").a(AppUtils.getCurrentUserId()).a(new ValueEventListener() {
+        db.child("poems").child(AppUtils.getCurrentUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child under the user's node becomes one Poem.
-                for (DataSnapshot postSnapshot : dataSnapshot.c()) {
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     Poem poem = postSnapshot.getValue(Poem.class);
                     poems.add(poem);
                 }

@@ -10,6 +10,7 @@ public class Sint extends Application {
         super.onCreate();
         // Runs once per process before any activity, so both libraries are set up before use.
         ActiveAndroid.initialize(this);
-        com.google.firebase.database.f.a().a(true);
+        com.google.firebase.FirebaseApp.initializeApp(this);
+        com.google.firebase.database.FirebaseDatabase.getInstance().setPersistenceEnabled(true);
     }
 }

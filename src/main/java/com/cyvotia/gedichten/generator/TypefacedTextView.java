@@ -12,7 +12,7 @@ public class TypefacedTextView extends TextView {
         super(context, attrs);
 
         if (!isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.TypefacedTextView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
             // Index 0 is the single attribute in the styleable. The string is read before recycle
             // because the array must not be touched afterwards.
             String typefaceAssetPath = a.getString(0);

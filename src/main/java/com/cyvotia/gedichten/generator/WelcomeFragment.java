@@ -70,7 +70,7 @@ public class WelcomeFragment extends Fragment {
 
         // 3600 seconds, one hour, between fetches, dropped to 0 under the condition below.
         long cacheExpiration = 3600;
-        if (remoteConfig.c().a().a()) {
+        if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
 
@@ -80,18 +80,18 @@ public class WelcomeFragment extends Fragment {
             .addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (task.a()) {
-                        remoteConfig.b();
+                    if (task.isSuccessful()) {
+                        remoteConfig.activateFetched();
                     }
 
                     // The rate block is only ever made visible here and is never hidden again.
-                    if (remoteConfig.b("sint_enabled")) {
+                    if (remoteConfig.getBoolean("sint_enabled")) {
                         rateContent.setVisibility(View.VISIBLE);
                     }
 
                     // Both texts pass through AppUtils.toSpanned before they are shown.
-                    rateTitle.setText(AppUtils.toSpanned(remoteConfig.a("welcome_rate_title")));
-                    rateText.setText(AppUtils.toSpanned(remoteConfig.a("welcome_rate_text")));
+                    rateTitle.setText(AppUtils.toSpanned(remoteConfig.getString("welcome_rate_title")));
+                    rateText.setText(AppUtils.toSpanned(remoteConfig.getString("welcome_rate_text")));
                 }
             });
 

@@ -1,0 +1,53 @@
+package com.cyvotia.gedichten.generator;
+
+import android.os.Looper;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: start the app as the launcher does, let app time pass, read what it stored.
+ */
+final class App {
+    private App() {
+    }
+
+    /**
+     * The launcher's activity, after the remote-config fetch and its 1.5 s delay.
+     */
+    static MainActivity startMain() throws ClassNotFoundException {
+        MainActivity main = (MainActivity) AppStart.launch();
+        idle(1600);
+        return main;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * What the app stored under poems/<the user's id>.
+     */
+    static DataSnapshot storedPoems() {
+        DatabaseReference poems = FirebaseDatabase.getInstance().getReference().child("poems").child(AppUtils.getCurrentUserId());
+        final DataSnapshot[] result = new DataSnapshot[1];
+        poems.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                result[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        return result[0];
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for a Mobile Ads size (no ad network here).
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public AdSize(int width, int height) {
+    }
+}
