@@ -33,10 +33,13 @@ final class App {
     }
 
     /**
-     * What the app stored under poems/<the user's id>.
+     * What the app stored under poems/<the user's id>, or below it at the given path.
      */
-    static DataSnapshot storedPoems() {
+    static DataSnapshot storedPoems(String... path) {
         DatabaseReference poems = FirebaseDatabase.getInstance().getReference().child("poems").child(AppUtils.getCurrentUserId());
+        for (String name : path) {
+            poems = poems.child(name);
+        }
         final DataSnapshot[] result = new DataSnapshot[1];
         poems.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
