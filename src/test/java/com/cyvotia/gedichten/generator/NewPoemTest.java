@@ -104,6 +104,8 @@ public class NewPoemTest {
     public void stepsTwoAndThreeSaveThePoemAndOpenIt() throws Exception {
         MainActivity main = App.startMain();
         for (String[] input : new String[][] {{"Piet", "Boek"}, {"Anna Maria", "fiets"}}) {
+            // A poem's key is its second: the next one is saved a second later.
+            Thread.sleep(1000);
             App.idle(1000);
             NewActivity activity = openNew(main);
             type(activity, R.id.input_naam, " " + input[0]);
