@@ -3,7 +3,6 @@ package com.cyvotia.gedichten.generator;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -35,11 +34,6 @@ public class AboutActivityTest {
         return ((Toolbar) about.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_info);
     }
 
-    private static void clickDialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        App.idle(0);
-    }
-
     @Test
     public void showsVersionBuildAndRemoteText() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"));
@@ -59,7 +53,7 @@ public class AboutActivityTest {
 
         // The link opens cookie_url and keeps the notice.
         shadowOf(about).clickMenuItem(R.id.action_info);
-        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        App.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Uri.parse(about.getString(R.string.cookie_url)), shadowOf(about).getNextStartedActivity().getData());
         assertTrue(infoItem(about).isVisible());
 
@@ -73,7 +67,7 @@ public class AboutActivityTest {
         preferences.edit().clear().commit();
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         shadowOf(about).clickMenuItem(R.id.action_info);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        App.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(infoItem(about).isVisible());
         assertFalse(preferences.getBoolean("isFirstRun", true));
     }

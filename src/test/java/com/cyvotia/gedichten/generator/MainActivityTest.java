@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -46,10 +45,6 @@ public class MainActivityTest {
         return texts;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /**
      * Robolectric draws no frames, so the drawer's slide is stepped here as frames would.
      */
@@ -75,11 +70,11 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
         assertTrue(main.findViewById(R.id.nieuw_gedicht_pijl).isShown());
         assertTrue(main.findViewById(R.id.rate_content).isShown());
-        assertEquals("Blij met je gedicht?", text(main.getWindow().getDecorView(), R.id.rate_title));
+        assertEquals("Blij met je gedicht?", App.text(main.getWindow().getDecorView(), R.id.rate_title));
 
         FirebaseRemoteConfig.setServerValue("sint_enabled", "false");
         main = App.startMain();
-        assertEquals("Sinterklaas is weer naar Spanje. Tot volgend jaar!", text(main.getWindow().getDecorView(), R.id.nieuw_gedicht));
+        assertEquals("Sinterklaas is weer naar Spanje. Tot volgend jaar!", App.text(main.getWindow().getDecorView(), R.id.nieuw_gedicht));
         assertFalse(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_rate).isVisible());
         assertEquals(Arrays.asList("Welkom", "Gedichten"), drawerTexts(main));
         assertFalse(main.findViewById(R.id.fab_new).isShown());
@@ -115,7 +110,7 @@ public class MainActivityTest {
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.action_rate);
         assertEquals("Vind je deze app handig? Geef hem dan een beoordeling in de winkel!",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+                App.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     @Test
@@ -124,8 +119,7 @@ public class MainActivityTest {
         String page = "details?id=com.cyvotia.gedichten.generator";
 
         main.findViewById(R.id.rate).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle(0);
+        App.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Uri.parse("market://" + page), shadowOf(main).getNextStartedActivity().getData());
 
         // No store app: the web address, which a browser opens.
@@ -137,8 +131,7 @@ public class MainActivityTest {
         Uri web = Uri.parse("http://play.google.com/store/apps/" + page);
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
         main.findViewById(R.id.rate).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle(0);
+        App.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(web, shadowOf(main).getNextStartedActivity().getData());
     }
 
@@ -174,6 +167,6 @@ public class MainActivityTest {
         }
         assertEquals(Arrays.asList("Piet 1480000000", "Anna 1480000100"), names);
         RecyclerView nav = (RecyclerView) main.findViewById(R.id.navigation_recycler);
-        assertEquals("2", text(nav.getChildAt(1), R.id.nav_badge));
+        assertEquals("2", App.text(nav.getChildAt(1), R.id.nav_badge));
     }
 }

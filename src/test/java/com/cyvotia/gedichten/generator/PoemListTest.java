@@ -3,8 +3,6 @@ package com.cyvotia.gedichten.generator;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -20,15 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoemListTest {
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void badgeAndListShowTheSavedPoems() throws Exception {
         MainActivity main = App.startMain();
         RecyclerView nav = main.findViewById(R.id.navigation_recycler);
-        assertEquals("0", text(nav.getChildAt(1), R.id.nav_badge));
+        assertEquals("0", App.text(nav.getChildAt(1), R.id.nav_badge));
         nav.getChildAt(1).performClick();
         App.idle(100);
         assertTrue(main.findViewById(R.id.no_poems).isShown());
@@ -42,12 +36,12 @@ public class PoemListTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         App.idle(100);
 
-        assertEquals("2", text(nav.getChildAt(1), R.id.nav_badge));
+        assertEquals("2", App.text(nav.getChildAt(1), R.id.nav_badge));
         RecyclerView list = main.findViewById(R.id.poem_recycler);
         assertEquals(2, list.getChildCount());
-        assertEquals("Boek voor Piet", text(list.getChildAt(0), R.id.item_line1));
-        assertEquals("fiets voor Anna", text(list.getChildAt(1), R.id.item_line1));
-        assertTrue(text(list.getChildAt(1), R.id.item_line2).matches("24-11-2016 om \\d\\d:\\d\\d"));
+        assertEquals("Boek voor Piet", App.text(list.getChildAt(0), R.id.item_line1));
+        assertEquals("fiets voor Anna", App.text(list.getChildAt(1), R.id.item_line1));
+        assertTrue(App.text(list.getChildAt(1), R.id.item_line2).matches("24-11-2016 om \\d\\d:\\d\\d"));
 
         list.getChildAt(1).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
