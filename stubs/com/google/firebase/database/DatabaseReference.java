@@ -4,6 +4,9 @@
  */
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -42,14 +45,21 @@ public class DatabaseReference {
     }
 
     /**
-     * Hands the listener what is stored at this path now.
+     * Hands the listener what is stored at this path now, on the main thread once the caller has
+     * returned, as the real database does.
      */
-    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         Object node = root;
         for (String name : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;
         }
-        listener.onDataChange(new DataSnapshot(node));
+        final DataSnapshot snapshot = new DataSnapshot(node);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDataChange(snapshot);
+            }
+        });
     }
 
     private static Object toTree(Object value) {

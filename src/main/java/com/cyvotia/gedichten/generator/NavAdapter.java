@@ -47,10 +47,12 @@ class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavViewHolder> {
         holder.iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, item.iconRes));
         holder.textView.setText(item.text);
 
-        // This is the only place the badge is made visible; its text comes from badgeCount.
+        // The badge shows only for items with showBadge; its text comes from badgeCount.
         if (item.showBadge) {
             holder.badgeView.setVisibility(View.VISIBLE);
             holder.badgeView.setText(String.valueOf(item.badgeCount));
+        } else {
+            holder.badgeView.setVisibility(View.GONE);
         }
     }
 

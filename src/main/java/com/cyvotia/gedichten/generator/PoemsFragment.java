@@ -46,7 +46,7 @@ public class PoemsFragment extends Fragment {
         // The adapter is built on this same list, so poems added in the listener below are the
         // ones it shows.
         poems = new ArrayList<>();
-        PoemAdapter adapter = new PoemAdapter(getActivity(), poems);
+        final PoemAdapter adapter = new PoemAdapter(getActivity(), poems);
 
         poemList = (RecyclerView) rootView.findViewById(R.id.poem_recycler);
         poemList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -63,6 +63,7 @@ public class PoemsFragment extends Fragment {
                     Poem poem = postSnapshot.getValue(Poem.class);
                     poems.add(poem);
                 }
+                adapter.notifyDataSetChanged();
 
                 // Visibility follows the list size: with no poems the list is hidden and the
                 // empty-state layout is shown instead.

@@ -68,6 +68,7 @@ final class App {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+        idle(0);
         return result[0];
     }
 }

@@ -3,6 +3,7 @@ package com.cyvotia.gedichten.generator;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -55,5 +56,10 @@ public class PoemListTest {
         main.findViewById(R.id.show_poems).performClick();
         App.idle(100);
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.poem_recycler)).getChildCount());
+
+        // A recycled row that showed the badge, bound to an item without one, hides it.
+        NavAdapter.NavViewHolder row = (NavAdapter.NavViewHolder) nav.getChildViewHolder(nav.getChildAt(1));
+        ((NavAdapter) nav.getAdapter()).onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.badgeView.getVisibility());
     }
 }
