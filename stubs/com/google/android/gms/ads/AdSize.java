@@ -4,6 +4,8 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
+    public static final int FULL_WIDTH = -1;
+
     public AdSize(int width, int height) {
     }
 }

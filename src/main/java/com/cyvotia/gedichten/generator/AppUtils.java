@@ -64,7 +64,7 @@ class AppUtils {
      */
     static void loadNativeAd(Activity ctx, final FrameLayout container) {
         final com.google.android.gms.ads.NativeExpressAdView adView = new com.google.android.gms.ads.NativeExpressAdView(ctx);
-        adView.setAdSize(new AdSize(-1, 100));
+        adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 100));
         adView.setAdUnitId(ctx.getString(R.string.native_ad_unit_id));
 
         AdRequest.Builder builder = new AdRequest.Builder();

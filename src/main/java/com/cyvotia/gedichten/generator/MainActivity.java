@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
 
         int correctieBoven = 0;
         int correctieRechts = 20;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             correctieBoven = 22;
             correctieRechts = 10;
         }

@@ -140,12 +140,11 @@ public class PoemActivity extends android.support.v7.app.AppCompatActivity {
         int dimension = getResources().getDimensionPixelSize(R.dimen.fab_size);
         View toolbarHeight = findViewById(R.id.toolbar_height);
         int toolbarHeightBottom = toolbarHeight.getBottom();
-        int sdk = Build.VERSION.SDK_INT;
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dimension, dimension, Gravity.END | Gravity.TOP);
         int margin = toolbarHeightBottom - (dimension / 2);
         int marginRight = dpToPx(20);
-        if (sdk < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             margin -= dpToPx(22);
             marginRight = dpToPx(10);
         }

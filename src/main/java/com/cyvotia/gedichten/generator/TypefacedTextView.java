@@ -13,9 +13,8 @@ public class TypefacedTextView extends TextView {
 
         if (!isInEditMode()) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
-            // Index 0 is the single attribute in the styleable. The string is read before recycle
-            // because the array must not be touched afterwards.
-            String typefaceAssetPath = a.getString(0);
+            // The string is read before recycle because the array must not be touched afterwards.
+            String typefaceAssetPath = a.getString(R.styleable.TypefacedTextView_typeface);
             a.recycle();
 
             // Without the attribute, the default typeface stays.
