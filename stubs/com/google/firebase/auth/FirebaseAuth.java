@@ -41,14 +41,15 @@ public class FirebaseAuth {
     /**
      * An anonymous user who is already signed in stays the same user, as with the real service.
      */
-    public Task<Object> signInAnonymously() {
+    public Task<AuthResult> signInAnonymously() {
         if (currentUser == null) {
             currentUser = new FirebaseUser(UUID.randomUUID().toString());
             for (AuthStateListener listener : new ArrayList<>(listeners)) {
                 listener.onAuthStateChanged(this);
             }
         }
-        return Tasks.forResult((Object) currentUser);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     public void addAuthStateListener(AuthStateListener listener) {

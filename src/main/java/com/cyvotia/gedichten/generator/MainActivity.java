@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.activeandroid.query.Select;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -404,9 +405,9 @@ public class MainActivity extends AppCompatActivity {
         };
 
         // A failure is only logged and shown in a toast. Nothing here retries.
-        firebaseAuth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<Object>() {
+        firebaseAuth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<Object> task) {
+            public void onComplete(Task<AuthResult> task) {
                 Log.d("SINT", "signInAnonymously:onComplete:" + task.isSuccessful());
 
                 if (!task.isSuccessful()) {
