@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -12,9 +13,12 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 class AppUtils {
     @SuppressWarnings("deprecation")
@@ -35,12 +39,12 @@ class AppUtils {
      * id.
      */
     static String getCurrentUserId() {
-        com.google.firebase.auth.FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         return user != null ? user.getUid() : "";
     }
 
     static void showRateDialog(final Activity ctx) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ctx, R.style.CustomAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx, R.style.CustomAlertDialogStyle);
         builder.setTitle(ctx.getString(R.string.menu_beoordelen));
         builder.setMessage(ctx.getString(R.string.beoordelen));
         builder.setPositiveButton(ctx.getString(R.string.beoordelen_go),
@@ -63,7 +67,7 @@ class AppUtils {
      * they keep the visibility set in the layout.
      */
     static void loadNativeAd(Activity ctx, final FrameLayout container) {
-        final com.google.android.gms.ads.NativeExpressAdView adView = new com.google.android.gms.ads.NativeExpressAdView(ctx);
+        final NativeExpressAdView adView = new NativeExpressAdView(ctx);
         adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 100));
         adView.setAdUnitId(ctx.getString(R.string.native_ad_unit_id));
 
@@ -74,7 +78,7 @@ class AppUtils {
 
         container.addView(adView);
         adView.loadAd(builder.build());
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();

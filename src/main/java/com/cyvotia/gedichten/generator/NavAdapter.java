@@ -1,6 +1,7 @@
 package com.cyvotia.gedichten.generator;
 
 import android.app.Activity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavViewHolder> {
         // The row takes the item's id, so the click listener can tell items apart by view id as
         // well as by position.
         holder.rowView.setId(item.id);
-        holder.iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(activity, item.iconRes));
+        holder.iconView.setImageDrawable(ContextCompat.getDrawable(activity, item.iconRes));
         holder.textView.setText(item.text);
 
         // The badge shows only for items with showBadge; its text comes from badgeCount.

@@ -8,6 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -22,20 +25,24 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 /**
  * Three-step wizard: step 1 reads name and gift, step 2 shows the generated poem, step 3 confirms.
  * The step field and the visible ScrollView must always change together.
  */
-public class NewActivity extends android.support.v7.app.AppCompatActivity {
-    private com.google.firebase.database.DatabaseReference database;
+public class NewActivity extends AppCompatActivity {
+    private DatabaseReference database;
     private ScrollView stepOneView, stepTwoView, stepThreeView;
     private EditText nameInput, giftInput;
     private PoemGenerator poemGenerator;
     private Menu menu;
     private FloatingActionButton fab;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private int step;
 
     /**
@@ -71,7 +78,7 @@ public class NewActivity extends android.support.v7.app.AppCompatActivity {
                                     poemGenerator = new PoemGenerator(NewActivity.this, nameInput.getText().toString().trim(), giftInput.getText().toString().trim());
                                     step = 2;
                                 } else {
-                                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(NewActivity.this, R.style.CustomAlertDialogStyle);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(NewActivity.this, R.style.CustomAlertDialogStyle);
                                     builder.setTitle(getString(R.string.error));
                                     builder.setMessage(getString(R.string.error_fields));
                                     builder.setPositiveButton("OK", null);
@@ -119,10 +126,10 @@ public class NewActivity extends android.support.v7.app.AppCompatActivity {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    private com.google.android.gms.ads.InterstitialAd createInterstitialAd() {
-        com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+    private InterstitialAd createInterstitialAd() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -222,14 +229,14 @@ public class NewActivity extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new);
 
-        database = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        database = FirebaseDatabase.getInstance().getReference();
 
         step = 1;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

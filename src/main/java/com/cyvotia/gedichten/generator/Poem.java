@@ -1,10 +1,12 @@
 package com.cyvotia.gedichten.generator;
 
+import com.google.firebase.database.IgnoreExtraProperties;
+
 /**
  * Public no-argument constructor and public fields let Firebase create instances; rhymeDateTime
  * holds seconds.
  */
-@com.google.firebase.database.IgnoreExtraProperties
+@IgnoreExtraProperties
 public class Poem {
     public String rhymeNaam, rhymeCadeau, rhymeString;
     public int rhymeDateTime;

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -23,7 +25,7 @@ import org.json.JSONException;
  * Shows one saved poem built from the rhymeNaam, rhymeCadeau and rhymeString extras, and lets the
  * user share it.
  */
-public class PoemActivity extends android.support.v7.app.AppCompatActivity {
+public class PoemActivity extends AppCompatActivity {
     private TextView titleView;
     private LinearLayout rhymeContainer;
     private Intent intent;
@@ -170,7 +172,7 @@ public class PoemActivity extends android.support.v7.app.AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

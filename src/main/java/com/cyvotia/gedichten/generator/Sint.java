@@ -3,6 +3,8 @@ package com.cyvotia.gedichten.generator;
 import android.app.Application;
 
 import com.activeandroid.ActiveAndroid;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.FirebaseDatabase;
 
 public class Sint extends Application {
     @Override
@@ -10,7 +12,7 @@ public class Sint extends Application {
         super.onCreate();
         // Runs once per process before any activity, so both libraries are set up before use.
         ActiveAndroid.initialize(this);
-        com.google.firebase.FirebaseApp.initializeApp(this);
-        com.google.firebase.database.FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+        FirebaseApp.initializeApp(this);
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
     }
 }
