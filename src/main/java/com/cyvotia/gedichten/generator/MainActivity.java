@@ -86,8 +86,7 @@ public class MainActivity extends AppCompatActivity {
             newPoemFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent;
-                    intent = new Intent(MainActivity.this, NewActivity.class);
+                    Intent intent = new Intent(MainActivity.this, NewActivity.class);
                     // Request code 10. onActivityResult opens PoemActivity only when the result
                     // code, not the request code, is 10.
                     startActivityForResult(intent, 10);

@@ -139,12 +139,12 @@ public class PoemActivity extends AppCompatActivity {
      * with the adjustment below API 21.
      */
     private void positionFab() {
-        int dimension = getResources().getDimensionPixelSize(R.dimen.fab_size);
+        int fabSize = getResources().getDimensionPixelSize(R.dimen.fab_size);
         View toolbarHeight = findViewById(R.id.toolbar_height);
         int toolbarHeightBottom = toolbarHeight.getBottom();
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dimension, dimension, Gravity.END | Gravity.TOP);
-        int margin = toolbarHeightBottom - (dimension / 2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(fabSize, fabSize, Gravity.END | Gravity.TOP);
+        int margin = toolbarHeightBottom - (fabSize / 2);
         int marginRight = dpToPx(20);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             margin -= dpToPx(22);

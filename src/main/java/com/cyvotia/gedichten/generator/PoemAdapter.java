@@ -39,7 +39,7 @@ class PoemAdapter extends RecyclerView.Adapter<PoemAdapter.PoemViewHolder> {
         Poem poem = poems.get(position);
         // The L makes the product a long: 1,700,000,000 seconds times 1000 exceeds the int range.
         long timeStamp = poem.rhymeDateTime * 1000L;
-        Date netDate = (new Date(timeStamp));
+        Date netDate = new Date(timeStamp);
         String dateStr = new SimpleDateFormat("dd-MM-yyyy", new Locale("nl_NL")).format(netDate);
         String timeStr = new SimpleDateFormat("HH:mm", new Locale("nl_NL")).format(netDate);
 
